@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
+import com.lansano.eventtie.PreferenceServices;
 import com.lansano.eventtie.R;
 import com.lansano.eventtie.items.DateAndDay;
 import com.lansano.eventtie.items.Designer;
@@ -280,7 +281,7 @@ public class BookAppoinmentFragment extends Fragment {
         list = new ArrayList<>();
         final boolean[] success = {false};
 
-        client.get("http://booking.example/admin/json/fetch_designer_schedule.php?", params, new JsonHttpResponseHandler() {
+        client.get(PreferenceServices.url("http://booking.example/admin/json/fetch_designer_schedule.php?"), params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 Log.e("Response", response.toString());
@@ -375,7 +376,7 @@ public class BookAppoinmentFragment extends Fragment {
         params.put("date", date);
         final boolean[] success = {false};
 
-        client.get("http://booking.example/admin/json/fetch_datewise_schedule.php?", params, new JsonHttpResponseHandler() {
+        client.get(PreferenceServices.url("http://booking.example/admin/json/fetch_datewise_schedule.php?"), params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 Log.e("Response", response.toString());

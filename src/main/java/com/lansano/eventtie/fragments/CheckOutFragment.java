@@ -243,7 +243,7 @@ public class CheckOutFragment extends Fragment implements View.OnClickListener {
          * when the JSON is unreadable, the server message and/or a generic toast is shown.
          */
         private void deleteAddress(final String id, final int position) {
-            String url = "https://api.example/admin/json/designer/deleteAddress.php?";
+            String url = PreferenceServices.url("https://api.example/admin/json/designer/deleteAddress.php?");
             showpDialog();
             StringRequest strReq = new StringRequest(Request.Method.POST, url, response -> {
                 boolean responseSuccess = false;
@@ -316,7 +316,7 @@ public class CheckOutFragment extends Fragment implements View.OnClickListener {
      * success and error paths.
      */
     private void getAddress() {
-        String url = "https://api.example/admin/json/designer/viewAddress.php?";
+        String url = PreferenceServices.url("https://api.example/admin/json/designer/viewAddress.php?");
         final ArrayList<HashMap<String, String>> listProduct = new ArrayList<>();
         showpDialog();
         StringRequest strReq = new StringRequest(Request.Method.POST, url, response -> {

@@ -28,6 +28,7 @@ import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.lansano.eventtie.PreferenceServices;
 import com.lansano.eventtie.R;
 import com.lansano.eventtie.items.FilterCategory;
 import com.lansano.eventtie.ui.MainActivity;
@@ -90,7 +91,7 @@ public class FilterFragment extends Fragment implements View.OnClickListener {
 
 	private void getFilterList() {
 
-		String url = "http://shop.example/admin/json/designer/filterlist.php?";
+		String url = PreferenceServices.url("http://shop.example/admin/json/designer/filterlist.php?");
 		Category = new ArrayList<FilterCategory>();
 		Merchant = new ArrayList<FilterCategory>();
 		showpDialog();

@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.lansano.eventtie.PreferenceServices;
 import com.lansano.eventtie.R;
 import com.lansano.eventtie.ui.MainActivity;
 import com.loopj.android.http.AsyncHttpClient;
@@ -109,7 +110,7 @@ public class RescheduleCancelAppoinmrntFragment extends Fragment implements View
         final ArrayList<LinkedHashMap<String, String>> mItems = new ArrayList<>();
         final boolean[] flag = {false};
 
-        client.get("http://backend.example/admin/json/fetch_appointment_details.php?", params, new JsonHttpResponseHandler() {
+        client.get(PreferenceServices.url("http://backend.example/admin/json/fetch_appointment_details.php?"), params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject jsonObject) {
                 Log.e("Response", jsonObject.toString());
@@ -269,7 +270,7 @@ public class RescheduleCancelAppoinmrntFragment extends Fragment implements View
         final ArrayList<HashMap<String, String>> mItems = new ArrayList<>();
         final boolean[] flag = {false};
 
-        client.get("http://backend.example/admin/json/cancel_booking.php?", params, new JsonHttpResponseHandler() {
+        client.get(PreferenceServices.url("http://backend.example/admin/json/cancel_booking.php?"), params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject jsonObject) {
                 Log.e("Response", jsonObject.toString());

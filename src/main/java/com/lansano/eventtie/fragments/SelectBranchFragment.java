@@ -18,6 +18,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.lansano.eventtie.PreferenceServices;
 import com.lansano.eventtie.R;
 import com.lansano.eventtie.adapter.SelectBranchAdapter;
 import com.lansano.eventtie.recyclerview.DividerItemDecoration;
@@ -90,7 +91,7 @@ public class SelectBranchFragment extends Fragment {
         final ArrayList<HashMap<String, String>> mItems = new ArrayList<>();
         final boolean[] flag = {false};
 
-        client.get("http://backend.example/admin/json/fetch_all_branches.php?", params, new JsonHttpResponseHandler() {
+        client.get(PreferenceServices.url("http://backend.example/admin/json/fetch_all_branches.php?"), params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject jsonObject) {
                 Log.e("Response", jsonObject.toString());

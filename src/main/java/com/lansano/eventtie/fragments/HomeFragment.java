@@ -1,0 +1,101 @@
+package com.lansano.eventtie.fragments;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import com.lansano.eventtie.PreferenceServices;
+import com.lansano.eventtie.R;
+import com.lansano.eventtie.adapter.HomeAdapter;
+import com.lansano.eventtie.items.HomePage;
+import com.lansano.eventtie.ui.MainActivity;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.JsonHttpResponseHandler;
+
+import cz.msebera.android.httpclient.Header;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Home: the current location, stored as it is typed, and the grid of top-level categories.
+ */
+public class HomeFragment extends Fragment {
+
+    private EditText edtLocation;
+    private RecyclerView recyclerView;
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_home, container, false);
+
+        edtLocation = (EditText) view.findViewById(R.id.edtLocation);
+        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        edtLocation.setTypeface(MainActivity.fontHelvitica);
+        edtLocation.setText(PreferenceServices.getInstance().getCurrentlocation());
+        edtLocation.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                PreferenceServices.getInstance().setCurrentlocation(s.toString().trim());
+            }
+        });
+        recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
+        getCategories();
+        return view;
+    }
+
+    private void getCategories() {
+        AsyncHttpClient client = new AsyncHttpClient();
+        final ArrayList<HomePage> mItems = new ArrayList<>();
+
+        client.get(PreferenceServices.url("http://backend.example/admin/json/fetch_categories.php?"), new JsonHttpResponseHandler() {
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, JSONObject jsonObject) {
+                Log.e("Response", jsonObject.toString());
+                try {
+                    if (jsonObject.getString("status").equalsIgnoreCase("success")) {
+                        JSONArray jsonArray = jsonObject.getJSONArray("results");
+                        for (int i = 0; i < jsonArray.length(); i++) {
+                            HomePage item = new HomePage();
+                            item.read(jsonArray.getJSONObject(i));
+                            mItems.add(item);
+                        }
+                        recyclerView.setAdapter(new HomeAdapter(getActivity(), mItems, edtLocation.getText().toString()));
+                    } else {
+                        Toast.makeText(getActivity(), jsonObject.getString("error"), Toast.LENGTH_SHORT).show();
+                    }
+                } catch (JSONException e) {
+                    Toast.makeText(getActivity(), e.toString(), Toast.LENGTH_SHORT).show();
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String response, Throwable throwable) {
+                Toast.makeText(getActivity(), throwable.toString(), Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+}
