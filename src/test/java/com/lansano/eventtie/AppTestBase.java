@@ -32,12 +32,13 @@ import backend.BackendStandIn;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
     protected BackendStandIn backend;
+    protected String address;
     protected MainActivity activity;
 
     @Before
     public void launch() throws Exception {
         backend = new BackendStandIn();
-        String address = backend.start();
+        address = backend.start();
         PreferenceServices.init(RuntimeEnvironment.getApplication());
         PreferenceServices.getInstance().setBackend(address);
         PreferenceServices.getInstance().setCustomerId("C1");
