@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
 import com.lansano.eventtie.PreferenceServices;
@@ -61,6 +62,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         }
         FragmentManager fragmentManager = getSupportFragmentManager();
         fragmentManager.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
-        fragmentManager.beginTransaction().replace(R.id.frame_container, fragment).commit();
+        FragmentTransaction transaction = fragmentManager.beginTransaction().replace(R.id.frame_container, fragment);
+        if (!(fragment instanceof HomeFragment)) {
+            // the screens' own back buttons return to Home
+            transaction.addToBackStack(null);
+        }
+        transaction.commit();
     }
 }
