@@ -108,9 +108,10 @@ public class HomeToBranchTest extends AppTestBase {
     @Test
     public void aStoreWithoutBranchesToastsTheServerErrorAndGoesBack() throws Exception {
         Fragment listing = openCategory(2);
+        int depth = activity.getSupportFragmentManager().getBackStackEntryCount();
         click(listing.getView().findViewById(R.id.txtSelectBranch));
-        screen(SelectBranchFragment.class);
         await(() -> "No branch found for this store".equals(ShadowToast.getTextOfLatestToast()));
         screen(CategoryListingFragment.class);
+        assertEquals(depth, activity.getSupportFragmentManager().getBackStackEntryCount());
     }
 }

@@ -5,21 +5,16 @@ import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Toast;
 
 import com.lansano.eventtie.PreferenceServices;
 import com.lansano.eventtie.R;
 import com.lansano.eventtie.adapter.AppoinmentListAdapter;
 import com.lansano.eventtie.items.AppoinmentList;
 import com.loopj.android.http.AsyncHttpClient;
-import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
-
-import cz.msebera.android.httpclient.Header;
 
 import java.util.ArrayList;
 
@@ -51,40 +46,24 @@ public class AppointmentListFragment extends Fragment {
         params.put("customer_id", PreferenceServices.getInstance().getCustomerId());
         final ArrayList<AppoinmentList> mItems = new ArrayList<>();
 
-        client.get(PreferenceServices.url("http://booking.example/admin/json/fetch_appointments.php?"), params, new JsonHttpResponseHandler() {
+        client.get(PreferenceServices.url("http://booking.example/admin/json/fetch_appointments.php?"), params, new ResultsHandler(getActivity()) {
             @Override
-            public void onSuccess(int statusCode, Header[] headers, JSONObject jsonObject) {
-                Log.e("Response", jsonObject.toString());
-                try {
-                    if (jsonObject.getString("status").equalsIgnoreCase("success")) {
-                        JSONArray jsonArray = jsonObject.getJSONArray("results");
-                        for (int i = 0; i < jsonArray.length(); i++) {
-                            JSONObject object = jsonArray.getJSONObject(i);
-                            AppoinmentList item = new AppoinmentList();
-                            item.setAppoint_id(object.getString("appoint_id"));
-                            item.setStore_name(object.getString("store_name"));
-                            item.setEmployee_name(object.getString("employee_name"));
-                            item.setService_name(object.getString("service_name"));
-                            item.setDesignation(object.getString("designation"));
-                            item.setLogo_img(object.getString("logo_img"));
-                            item.setCurrent_date(object.getString("current_date"));
-                            item.setAppoint_date(object.getString("appoint_date"));
-                            item.setAppoint_time(object.getString("appoint_time"));
-                            mItems.add(item);
-                        }
-                        recyclerView.setAdapter(new AppoinmentListAdapter(getActivity(), mItems));
-                    } else {
-                        Toast.makeText(getActivity(), jsonObject.getString("error"), Toast.LENGTH_SHORT).show();
-                    }
-                } catch (JSONException e) {
-                    Toast.makeText(getActivity(), e.toString(), Toast.LENGTH_SHORT).show();
-                    e.printStackTrace();
+            void onResults(JSONArray jsonArray) throws JSONException {
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    JSONObject object = jsonArray.getJSONObject(i);
+                    AppoinmentList item = new AppoinmentList();
+                    item.setAppoint_id(object.getString("appoint_id"));
+                    item.setStore_name(object.getString("store_name"));
+                    item.setEmployee_name(object.getString("employee_name"));
+                    item.setService_name(object.getString("service_name"));
+                    item.setDesignation(object.getString("designation"));
+                    item.setLogo_img(object.getString("logo_img"));
+                    item.setCurrent_date(object.getString("current_date"));
+                    item.setAppoint_date(object.getString("appoint_date"));
+                    item.setAppoint_time(object.getString("appoint_time"));
+                    mItems.add(item);
                 }
-            }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, String response, Throwable throwable) {
-                Toast.makeText(getActivity(), throwable.toString(), Toast.LENGTH_SHORT).show();
+                recyclerView.setAdapter(new AppoinmentListAdapter(getActivity(), mItems));
             }
         });
     }

@@ -6,12 +6,10 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.lansano.eventtie.PreferenceServices;
 import com.lansano.eventtie.R;
@@ -19,10 +17,7 @@ import com.lansano.eventtie.adapter.CategoryAdapter;
 import com.lansano.eventtie.items.Category;
 import com.lansano.eventtie.ui.MainActivity;
 import com.loopj.android.http.AsyncHttpClient;
-import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
-
-import cz.msebera.android.httpclient.Header;
 
 import java.util.ArrayList;
 
@@ -72,31 +67,15 @@ public class CategoryListingFragment extends Fragment {
         params.put("cat_id", id);
         final ArrayList<Category> mItems = new ArrayList<>();
 
-        client.get(PreferenceServices.url("http://backend.example/admin/json/fetch_stores.php?"), params, new JsonHttpResponseHandler() {
+        client.get(PreferenceServices.url("http://backend.example/admin/json/fetch_stores.php?"), params, new ResultsHandler(getActivity()) {
             @Override
-            public void onSuccess(int statusCode, Header[] headers, JSONObject jsonObject) {
-                Log.e("Response", jsonObject.toString());
-                try {
-                    if (jsonObject.getString("status").equalsIgnoreCase("success")) {
-                        JSONArray jsonArray = jsonObject.getJSONArray("results");
-                        for (int i = 0; i < jsonArray.length(); i++) {
-                            Category item = new Category();
-                            item.read(jsonArray.getJSONObject(i));
-                            mItems.add(item);
-                        }
-                        recyclerView.setAdapter(new CategoryAdapter(getActivity(), mItems));
-                    } else {
-                        Toast.makeText(getActivity(), jsonObject.getString("error"), Toast.LENGTH_SHORT).show();
-                    }
-                } catch (JSONException e) {
-                    Toast.makeText(getActivity(), e.toString(), Toast.LENGTH_SHORT).show();
-                    e.printStackTrace();
+            void onResults(JSONArray jsonArray) throws JSONException {
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    Category item = new Category();
+                    item.read(jsonArray.getJSONObject(i));
+                    mItems.add(item);
                 }
-            }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, String response, Throwable throwable) {
-                Toast.makeText(getActivity(), throwable.toString(), Toast.LENGTH_SHORT).show();
+                recyclerView.setAdapter(new CategoryAdapter(getActivity(), mItems));
             }
         });
     }

@@ -7,12 +7,10 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
 import android.text.TextWatcher;
-import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.Toast;
 
 import com.lansano.eventtie.PreferenceServices;
 import com.lansano.eventtie.R;
@@ -20,9 +18,6 @@ import com.lansano.eventtie.adapter.HomeAdapter;
 import com.lansano.eventtie.items.HomePage;
 import com.lansano.eventtie.ui.MainActivity;
 import com.loopj.android.http.AsyncHttpClient;
-import com.loopj.android.http.JsonHttpResponseHandler;
-
-import cz.msebera.android.httpclient.Header;
 
 import java.util.ArrayList;
 
@@ -70,31 +65,15 @@ public class HomeFragment extends Fragment {
         AsyncHttpClient client = new AsyncHttpClient();
         final ArrayList<HomePage> mItems = new ArrayList<>();
 
-        client.get(PreferenceServices.url("http://backend.example/admin/json/fetch_categories.php?"), new JsonHttpResponseHandler() {
+        client.get(PreferenceServices.url("http://backend.example/admin/json/fetch_categories.php?"), new ResultsHandler(getActivity()) {
             @Override
-            public void onSuccess(int statusCode, Header[] headers, JSONObject jsonObject) {
-                Log.e("Response", jsonObject.toString());
-                try {
-                    if (jsonObject.getString("status").equalsIgnoreCase("success")) {
-                        JSONArray jsonArray = jsonObject.getJSONArray("results");
-                        for (int i = 0; i < jsonArray.length(); i++) {
-                            HomePage item = new HomePage();
-                            item.read(jsonArray.getJSONObject(i));
-                            mItems.add(item);
-                        }
-                        recyclerView.setAdapter(new HomeAdapter(getActivity(), mItems, edtLocation.getText().toString()));
-                    } else {
-                        Toast.makeText(getActivity(), jsonObject.getString("error"), Toast.LENGTH_SHORT).show();
-                    }
-                } catch (JSONException e) {
-                    Toast.makeText(getActivity(), e.toString(), Toast.LENGTH_SHORT).show();
-                    e.printStackTrace();
+            void onResults(JSONArray jsonArray) throws JSONException {
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    HomePage item = new HomePage();
+                    item.read(jsonArray.getJSONObject(i));
+                    mItems.add(item);
                 }
-            }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, String response, Throwable throwable) {
-                Toast.makeText(getActivity(), throwable.toString(), Toast.LENGTH_SHORT).show();
+                recyclerView.setAdapter(new HomeAdapter(getActivity(), mItems, edtLocation.getText().toString()));
             }
         });
     }

@@ -3,7 +3,6 @@ package com.lansano.eventtie.fragments;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
-import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +10,6 @@ import android.widget.GridView;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.lansano.eventtie.PreferenceServices;
 import com.lansano.eventtie.R;
@@ -19,10 +17,7 @@ import com.lansano.eventtie.adapter.DayAndDateAdapter;
 import com.lansano.eventtie.items.DateAndDay;
 import com.lansano.eventtie.ui.MainActivity;
 import com.loopj.android.http.AsyncHttpClient;
-import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
-
-import cz.msebera.android.httpclient.Header;
 
 import java.util.ArrayList;
 
@@ -67,46 +62,30 @@ public class ServicesDetailFragment extends Fragment {
         params.put("store_id", storeid);
         params.put("service", servicename);
 
-        client.get(PreferenceServices.url("http://booking.example/admin/json/fetch_designer_schedule.php?"), params, new JsonHttpResponseHandler() {
+        client.get(PreferenceServices.url("http://booking.example/admin/json/fetch_designer_schedule.php?"), params, new ResultsHandler(getActivity()) {
             @Override
-            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
-                Log.e("Response", response.toString());
-                try {
-                    if (response.getString("status").equalsIgnoreCase("success")) {
-                        JSONArray jsonArray = response.getJSONArray("results");
-                        for (int i = 0; i < jsonArray.length(); i++) {
-                            JSONObject jsonObject = jsonArray.getJSONObject(i);
-                            JSONArray dateArray = jsonObject.getJSONArray("schedule");
-                            ArrayList<DateAndDay> days = new ArrayList<>();
-                            for (int j = 0; j < dateArray.length(); j++) {
-                                DateAndDay dateAndDay = new DateAndDay();
-                                dateAndDay.setDay(dateArray.getJSONObject(j).getString("day"));
-                                dateAndDay.setDate(dateArray.getJSONObject(j).getString("date"));
-                                dateAndDay.setAvailable(dateArray.getJSONObject(j).getString("available"));
-                                days.add(dateAndDay);
-                            }
-                            View row = getLayoutInflater().inflate(R.layout.row_designer, llDesigners, false);
-                            TextView txtName = (TextView) row.findViewById(R.id.txtName);
-                            GridView gridDays = (GridView) row.findViewById(R.id.gridDays);
-                            String name = jsonObject.getString("emp_name");
-                            txtName.setText(name.substring(0, 1).toUpperCase() + name.substring(1));
-                            txtName.setTypeface(MainActivity.fontHelvitica);
-                            gridDays.setAdapter(new DayAndDateAdapter(getActivity(), days, i % 3,
-                                    jsonObject.getString("emp_id"), storeid, servicename, appoinmentid, appoinmentnumber));
-                            llDesigners.addView(row);
-                        }
-                    } else {
-                        Toast.makeText(getActivity(), response.getString("error"), Toast.LENGTH_SHORT).show();
+            void onResults(JSONArray jsonArray) throws JSONException {
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    JSONObject jsonObject = jsonArray.getJSONObject(i);
+                    JSONArray dateArray = jsonObject.getJSONArray("schedule");
+                    ArrayList<DateAndDay> days = new ArrayList<>();
+                    for (int j = 0; j < dateArray.length(); j++) {
+                        DateAndDay dateAndDay = new DateAndDay();
+                        dateAndDay.setDay(dateArray.getJSONObject(j).getString("day"));
+                        dateAndDay.setDate(dateArray.getJSONObject(j).getString("date"));
+                        dateAndDay.setAvailable(dateArray.getJSONObject(j).getString("available"));
+                        days.add(dateAndDay);
                     }
-                } catch (JSONException e) {
-                    Toast.makeText(getActivity(), e.toString(), Toast.LENGTH_SHORT).show();
-                    e.printStackTrace();
+                    View row = getLayoutInflater().inflate(R.layout.row_designer, llDesigners, false);
+                    TextView txtName = (TextView) row.findViewById(R.id.txtName);
+                    GridView gridDays = (GridView) row.findViewById(R.id.gridDays);
+                    String name = jsonObject.getString("emp_name");
+                    txtName.setText(name.substring(0, 1).toUpperCase() + name.substring(1));
+                    txtName.setTypeface(MainActivity.fontHelvitica);
+                    gridDays.setAdapter(new DayAndDateAdapter(getActivity(), days, i % 3,
+                            jsonObject.getString("emp_id"), storeid, servicename, appoinmentid, appoinmentnumber));
+                    llDesigners.addView(row);
                 }
-            }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, String res, Throwable t) {
-                Toast.makeText(getActivity(), t.toString(), Toast.LENGTH_SHORT).show();
             }
         });
     }
