@@ -14,32 +14,16 @@ public class Category {
         return id;
     }
 
-    public void setId(String id) {
-        this.id = id;
-    }
-
     public String getName() {
         return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
     }
 
     public String getImage() {
         return image;
     }
 
-    public void setImage(String image) {
-        this.image = image;
-    }
-
     public String getIndex() {
         return index;
-    }
-
-    public void setIndex(String index) {
-        this.index = index;
     }
 
     /** Takes id, name, image and index from one row of the server's results. */

@@ -6,10 +6,6 @@ package com.lansano.eventtie.items;
 public class Designer {
     private String id, name, photo, designation, charge;
 
-    public String getId() {
-        return id;
-    }
-
     public void setId(String id) {
         this.id = id;
     }
