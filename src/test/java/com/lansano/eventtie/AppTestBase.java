@@ -18,6 +18,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,6 +36,7 @@ import backend.BackendStandIn;
 public abstract class AppTestBase {
     protected BackendStandIn backend;
     protected String address;
+    protected ActivityController<MainActivity> controller;
     protected MainActivity activity;
 
     @Before
@@ -42,7 +46,19 @@ public abstract class AppTestBase {
         PreferenceServices.init(RuntimeEnvironment.getApplication());
         PreferenceServices.getInstance().setBackend(address);
         PreferenceServices.getInstance().setCustomerId("C1");
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+    }
+
+    /**
+     * A configuration change while a screen's request is out: the stand-in answers one request at
+     * a time, so holding it keeps the request unanswered until the activity has been recreated.
+     */
+    protected void recreateWhileLoading(View opener) {
+        synchronized (backend) {
+            click(opener);
+            activity = controller.recreate().get();
+        }
     }
 
     @After
@@ -59,6 +75,13 @@ public abstract class AppTestBase {
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue("timed out", done.getAsBoolean());
+    }
+
+    /** Waits until a request that found no server has closed its progress dialog and said so. */
+    protected static void awaitNoAnswer() throws InterruptedException {
+        await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("Connection refused")
+                && !ShadowDialog.getLatestDialog().isShowing());
+        ShadowToast.reset();
     }
 
     /** The screen on top of frame_container once it has opened. */

@@ -93,6 +93,17 @@ public class AppointmentsTest extends AppTestBase {
     }
 
     @Test
+    public void withoutAConnectionTheDetailsAndTheCancelSaySoAndCloseTheirProgress() throws Exception {
+        List<View> rows = appointments();
+        backend.stop();
+        click(rows.get(1).findViewById(R.id.rlMainCategory));
+        View details = screen(RescheduleCancelAppoinmrntFragment.class).getView();
+        awaitNoAnswer();
+        click(details.findViewById(R.id.imgCancel));
+        awaitNoAnswer();
+    }
+
+    @Test
     public void rescheduleOpensTheServiceWithTheAppointment() throws Exception {
         click(open(1).findViewById(R.id.imgReschedule));
         Fragment services = screen(ServicesDetailFragment.class);

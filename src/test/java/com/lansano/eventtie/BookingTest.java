@@ -1,6 +1,7 @@
 package com.lansano.eventtie;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
@@ -17,6 +18,7 @@ import com.lansano.eventtie.fragments.RescheduleCancelAppoinmrntFragment;
 import com.lansano.eventtie.fragments.ServicesDetailFragment;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
@@ -115,7 +117,13 @@ public class BookingTest extends AppTestBase {
 
         click(booking.findViewById(R.id.imgRightArrow));
         awaitDate(booking, LocalDate.now().plusDays(1));
-        assertEquals(4, ((GridView) booking.findViewById(R.id.gridSlot)).getAdapter().getCount());
+        GridView slots = booking.findViewById(R.id.gridSlot);
+        assertEquals(4, slots.getAdapter().getCount());
+        // a slot picked late on a longer day leaves no selection behind on a shorter one
+        click(rows(slots).get(3));
+        click(booking.findViewById(R.id.imgLeftArrow));
+        awaitDate(booking, LocalDate.now());
+        click(rows(slots).get(0));
 
         List<View> calendar = rows((GridView) booking.findViewById(R.id.calendar));
         assertEquals(7, calendar.size());
@@ -130,5 +138,25 @@ public class BookingTest extends AppTestBase {
         assertEquals("Booking is not allowed", ShadowToast.getTextOfLatestToast());
         click(booking.findViewById(R.id.imgLeftArrow));
         awaitDate(booking, LocalDate.now().plusDays(5));
+    }
+
+    @Test
+    public void withoutAConnectionTheBookingSaysSoAndItsArrowsStayPut() throws Exception {
+        View day = days(designers().getChildAt(0), R.id.gridDays).get(0);
+        backend.stop();
+        click(day);
+        View booking = screen(BookAppoinmentFragment.class).getView();
+        awaitNoAnswer();
+        click(booking.findViewById(R.id.imgLeftArrow));
+        click(booking.findViewById(R.id.imgRightArrow));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aBookingLoadingAcrossARestartShowsOnTheNewScreenOnly() throws Exception {
+        recreateWhileLoading(days(designers().getChildAt(0), R.id.gridDays).get(0));
+        View booking = screen(BookAppoinmentFragment.class).getView();
+        await(() -> ((GridView) booking.findViewById(R.id.gridSlot)).getAdapter() != null);
+        assertEquals("Riya sharma", text(booking, R.id.txtName));
     }
 }

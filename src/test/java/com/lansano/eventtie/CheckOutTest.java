@@ -51,6 +51,7 @@ public class CheckOutTest extends AppTestBase {
         Fragment order = screen(PlaceOrderFragment.class);
         assertEquals("Asha Kulkarni", arg(order, "name"));
         assertEquals("2", arg(order, "id"));
+        assertEquals("Pune", arg(order, "city"));
         assertEquals("", arg(order, "total"));
         assertEquals("21, MG Road, Near Park, Camp, Pune, Maharashtra, 411001, 9820000001", arg(order, "address"));
     }
@@ -68,7 +69,7 @@ public class CheckOutTest extends AppTestBase {
         click(rows.get(0).findViewById(R.id.txtDelete));
         await(() -> "Address deleted".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, addresses(checkout).size());
-        assertEquals(activity.getString(R.string.address_not_found), text(checkout, R.id.txtError));
+        assertEquals(activity.getString(R.string.no_saved_address), text(checkout, R.id.txtError));
     }
 
     @Test

@@ -114,4 +114,11 @@ public class HomeToBranchTest extends AppTestBase {
         screen(CategoryListingFragment.class);
         assertEquals(depth, activity.getSupportFragmentManager().getBackStackEntryCount());
     }
+
+    @Test
+    public void branchesAnsweredAcrossARestartReachTheNewScreenOnly() throws Exception {
+        recreateWhileLoading(openCategory(2).getView().findViewById(R.id.txtSelectBranch));
+        await(() -> ShadowToast.showedToast("No branch found for this store"));
+        screen(CategoryListingFragment.class);
+    }
 }

@@ -182,6 +182,7 @@ public class BookAppoinmentFragment extends Fragment {
         });
 
         imgLeftArrow.setOnClickListener(view1 -> {
+            if (firstDate == null) return;
 
             SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
             Date date3 = null, date4 = null;
@@ -222,6 +223,7 @@ public class BookAppoinmentFragment extends Fragment {
         });
 
         imgRightArrow.setOnClickListener(view1 -> {
+            if (lastDate == null) return;
 
             SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
             Date date3 = null, date4 = null;
@@ -284,10 +286,10 @@ public class BookAppoinmentFragment extends Fragment {
         client.get(PreferenceServices.url("http://booking.example/admin/json/fetch_designer_schedule.php?"), params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                if (!isAdded()) return;
                 Log.e("Response", response.toString());
                 try {
                     if (response.getString("status").equalsIgnoreCase("success")) {
-                        success[0] = true;
                         JSONArray jsonArray = response.getJSONArray("results");
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -322,6 +324,7 @@ public class BookAppoinmentFragment extends Fragment {
 
                             list.add(item);
                         }
+                        success[0] = !list.isEmpty();
                     } else {
                         Toast.makeText(getActivity(), response.getString("error"), Toast.LENGTH_SHORT).show();
                     }
@@ -360,8 +363,14 @@ public class BookAppoinmentFragment extends Fragment {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String res, Throwable t) {
+                if (!isAdded()) return;
                 Toast.makeText(getActivity(), t.toString(), Toast.LENGTH_SHORT).show();
                 hidepDialog();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable t, JSONObject response) {
+                onFailure(statusCode, headers, (String) null, t);
             }
         });
 
@@ -379,6 +388,7 @@ public class BookAppoinmentFragment extends Fragment {
         client.get(PreferenceServices.url("http://booking.example/admin/json/fetch_datewise_schedule.php?"), params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                if (!isAdded()) return;
                 Log.e("Response", response.toString());
                 try {
                     if (slotList == null) {
@@ -427,6 +437,9 @@ public class BookAppoinmentFragment extends Fragment {
                 txtMonth.setText(month);
 
                 selectedSlot = "";
+                if (slotListAdapter != null) {
+                    slotListAdapter.lastSelectedIndex = -1;
+                }
 
                 if (success[0]) {
 
@@ -454,8 +467,14 @@ public class BookAppoinmentFragment extends Fragment {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String res, Throwable t) {
+                if (!isAdded()) return;
                 Toast.makeText(getActivity(), t.toString(), Toast.LENGTH_SHORT).show();
                 hidepDialog();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable t, JSONObject response) {
+                onFailure(statusCode, headers, (String) null, t);
             }
         });
 

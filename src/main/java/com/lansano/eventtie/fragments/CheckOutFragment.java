@@ -54,6 +54,7 @@ public class CheckOutFragment extends Fragment implements View.OnClickListener {
     private SelectAddressAdapter adapter;
     private Context context;
     private ProgressDialog pDialog;
+    private RequestQueue requestQueue;
     private ImageButton back;
     private TextView heading;
     private LinearLayout footer;
@@ -214,9 +215,8 @@ public class CheckOutFragment extends Fragment implements View.OnClickListener {
                 Fragment fragment = new PlaceOrderFragment();
                 Bundle bundle = new Bundle();
                 bundle.putString("total", total);
-                // The bundle key "city" takes the row's "region" value, and "area" takes its
-                // "city" value.
-                bundle.putString("city", home.get("region"));
+                // The bundle keys "city" and "area" both take the row's "city" value.
+                bundle.putString("city", home.get("city"));
                 // Sends the displayed radio text, which is "fname lname" from onBindViewHolder.
                 bundle.putString("name", holder.txtName.getText().toString());
 
@@ -267,7 +267,7 @@ public class CheckOutFragment extends Fragment implements View.OnClickListener {
                     // Only on success. When the last address is deleted, the empty-list message
                     // appears.
                     if (mItems.size() < 1) {
-                        txtError.setText(R.string.address_not_found);
+                        txtError.setText(R.string.no_saved_address);
                     }
                 } else {
                     Toast.makeText(context, "Server is not responding", Toast.LENGTH_SHORT).show();
@@ -302,8 +302,7 @@ public class CheckOutFragment extends Fragment implements View.OnClickListener {
             };
             // 30-second timeout per attempt, with Volley's default retry count and backoff.
             strReq.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            // Each call creates its own request queue.
-            RequestQueue requestQueue = Volley.newRequestQueue(context);
+            // The screen's request queue, made by getAddress.
             requestQueue.add(strReq);
 
 
@@ -405,8 +404,14 @@ public class CheckOutFragment extends Fragment implements View.OnClickListener {
             }
         };
         strReq.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        requestQueue = Volley.newRequestQueue(context);
         requestQueue.add(strReq);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        requestQueue.stop();
     }
 
 

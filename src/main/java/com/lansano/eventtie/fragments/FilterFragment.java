@@ -47,6 +47,7 @@ public class FilterFragment extends Fragment implements View.OnClickListener {
 	private ListView listCategory, listSubCategory;
 	private ImageButton close;
 	private ProgressDialog pDialog;
+	private RequestQueue requestQueue;
 	private FilterSubCategoryAdapter subCategoryAdapter;
 	List<FilterCategory> Category, Merchant;
 
@@ -202,8 +203,14 @@ public class FilterFragment extends Fragment implements View.OnClickListener {
 		// The timeout is 30000 ms with one retry and a multiplier of 1.0, so the second try also
 		// waits 30 s. The non-cancelable dialog can stay up for about 60 s.
 		stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
-		RequestQueue requestQueue = Volley.newRequestQueue(context);
+		requestQueue = Volley.newRequestQueue(context);
 		requestQueue.add(stringRequest);
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		requestQueue.stop();
 	}
 
 	@Override

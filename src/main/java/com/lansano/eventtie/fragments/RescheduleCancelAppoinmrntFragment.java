@@ -113,6 +113,7 @@ public class RescheduleCancelAppoinmrntFragment extends Fragment implements View
         client.get(PreferenceServices.url("http://backend.example/admin/json/fetch_appointment_details.php?"), params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject jsonObject) {
+                if (!isAdded()) return;
                 Log.e("Response", jsonObject.toString());
                 try {
                     if (jsonObject.getString("status").equalsIgnoreCase("success")) {
@@ -193,8 +194,14 @@ public class RescheduleCancelAppoinmrntFragment extends Fragment implements View
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String response, Throwable throwable) {
+                if (!isAdded()) return;
                 Toast.makeText(getActivity(), throwable.toString(), Toast.LENGTH_SHORT).show();
                 hidepDialog();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject response) {
+                onFailure(statusCode, headers, (String) null, throwable);
             }
         });
 
@@ -273,6 +280,7 @@ public class RescheduleCancelAppoinmrntFragment extends Fragment implements View
         client.get(PreferenceServices.url("http://backend.example/admin/json/cancel_booking.php?"), params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject jsonObject) {
+                if (!isAdded()) return;
                 Log.e("Response", jsonObject.toString());
                 try {
                     if (jsonObject.getString("status").equalsIgnoreCase("success")) {
@@ -291,9 +299,15 @@ public class RescheduleCancelAppoinmrntFragment extends Fragment implements View
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String response, Throwable throwable) {
+                if (!isAdded()) return;
 
                 Toast.makeText(getActivity(), throwable.toString(), Toast.LENGTH_SHORT).show();
                 hidepDialog();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject response) {
+                onFailure(statusCode, headers, (String) null, throwable);
             }
 
         });

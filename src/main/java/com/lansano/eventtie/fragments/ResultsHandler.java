@@ -44,4 +44,9 @@ abstract class ResultsHandler extends JsonHttpResponseHandler {
     public void onFailure(int statusCode, Header[] headers, String response, Throwable throwable) {
         Toast.makeText(context, throwable.toString(), Toast.LENGTH_SHORT).show();
     }
+
+    @Override
+    public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject response) {
+        onFailure(statusCode, headers, (String) null, throwable);
+    }
 }

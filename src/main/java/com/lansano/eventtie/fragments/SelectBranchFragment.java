@@ -94,6 +94,7 @@ public class SelectBranchFragment extends Fragment {
         client.get(PreferenceServices.url("http://backend.example/admin/json/fetch_all_branches.php?"), params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject jsonObject) {
+                if (!isAdded()) return;
                 Log.e("Response", jsonObject.toString());
                 try {
                     if (jsonObject.getString("status").equalsIgnoreCase("success")) {
@@ -126,10 +127,16 @@ public class SelectBranchFragment extends Fragment {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String response, Throwable throwable) {
+                if (!isAdded()) return;
 
                 Toast.makeText(getActivity(), throwable.toString(), Toast.LENGTH_SHORT).show();
                 getFragmentManager().popBackStack();
                 hidepDialog();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject response) {
+                onFailure(statusCode, headers, (String) null, throwable);
             }
 
         });
