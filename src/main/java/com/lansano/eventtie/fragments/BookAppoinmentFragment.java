@@ -101,27 +101,27 @@ public class BookAppoinmentFragment extends Fragment {
         appoinmentnumber = bundle.getString("appoinmentnumber");
 
 
-        imvPhoto = (ImageView) view.findViewById(R.id.imvPhoto);
-        imgLeftArrow = (ImageButton) view.findViewById(R.id.imgLeftArrow);
-        imgRightArrow = (ImageButton) view.findViewById(R.id.imgRightArrow);
-        imgDownArrow = (ImageButton) view.findViewById(R.id.imgDownArrow);
-        rlConfirmBooking = (RelativeLayout) view.findViewById(R.id.rlConfirmBooking);
-        txtName = (TextView) view.findViewById(R.id.txtName);
-        txtPosition = (TextView) view.findViewById(R.id.txtPosition);
-        txtPrice = (TextView) view.findViewById(R.id.txtPrice);
-        txtDate1 = (TextView) view.findViewById(R.id.txtDate1);
-        txtDate2 = (TextView) view.findViewById(R.id.txtDate2);
-        txtDate3 = (TextView) view.findViewById(R.id.txtDate3);
-        txtDate4 = (TextView) view.findViewById(R.id.txtDate4);
-        txtDate5 = (TextView) view.findViewById(R.id.txtDate5);
-        txtDate6 = (TextView) view.findViewById(R.id.txtDate6);
-        txtDate7 = (TextView) view.findViewById(R.id.txtDate7);
-        txtDay = (TextView) view.findViewById(R.id.txtDay);
-        txtDate = (TextView) view.findViewById(R.id.txtDate);
-        txtMonth = (TextView) view.findViewById(R.id.txtMonth);
-        txtConfirmBooking = (TextView) view.findViewById(R.id.txtConfirmBooking);
-        gridSlot = (GridView) view.findViewById(R.id.gridSlot);
-        calendar = (GridView) view.findViewById(R.id.calendar);
+        imvPhoto = view.findViewById(R.id.imvPhoto);
+        imgLeftArrow = view.findViewById(R.id.imgLeftArrow);
+        imgRightArrow = view.findViewById(R.id.imgRightArrow);
+        imgDownArrow = view.findViewById(R.id.imgDownArrow);
+        rlConfirmBooking = view.findViewById(R.id.rlConfirmBooking);
+        txtName = view.findViewById(R.id.txtName);
+        txtPosition = view.findViewById(R.id.txtPosition);
+        txtPrice = view.findViewById(R.id.txtPrice);
+        txtDate1 = view.findViewById(R.id.txtDate1);
+        txtDate2 = view.findViewById(R.id.txtDate2);
+        txtDate3 = view.findViewById(R.id.txtDate3);
+        txtDate4 = view.findViewById(R.id.txtDate4);
+        txtDate5 = view.findViewById(R.id.txtDate5);
+        txtDate6 = view.findViewById(R.id.txtDate6);
+        txtDate7 = view.findViewById(R.id.txtDate7);
+        txtDay = view.findViewById(R.id.txtDay);
+        txtDate = view.findViewById(R.id.txtDate);
+        txtMonth = view.findViewById(R.id.txtMonth);
+        txtConfirmBooking = view.findViewById(R.id.txtConfirmBooking);
+        gridSlot = view.findViewById(R.id.gridSlot);
+        calendar = view.findViewById(R.id.calendar);
 
         txtName.setTypeface(MainActivity.fontHelvitica);
         txtPosition.setTypeface(MainActivity.fontHelvitica);
@@ -516,7 +516,7 @@ public class BookAppoinmentFragment extends Fragment {
             }
 
             // Get a reference to the Day gridcell
-            TextView gridcell = (TextView) row.findViewById(R.id.calendar_day_gridcell);
+            TextView gridcell = row.findViewById(R.id.calendar_day_gridcell);
             gridcell.setTypeface(MainActivity.fontLightDemi);
 
             // Set the Day GridCell
@@ -595,8 +595,8 @@ public class BookAppoinmentFragment extends Fragment {
                 row = LayoutInflater.from(context).inflate(R.layout.row_slot, parent, false);
             }
 
-            RelativeLayout rlRow = (RelativeLayout) row.findViewById(R.id.rlRow);
-            TextView calendar_day_gridcell = (TextView) row.findViewById(R.id.calendar_day_gridcell);
+            RelativeLayout rlRow = row.findViewById(R.id.rlRow);
+            TextView calendar_day_gridcell = row.findViewById(R.id.calendar_day_gridcell);
             if (i % 2 == 0) {
                 rlRow.setBackgroundColor(getResources().getColor(R.color.slot1));
             } else {

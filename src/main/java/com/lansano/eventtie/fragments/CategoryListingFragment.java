@@ -40,9 +40,9 @@ public class CategoryListingFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_category_listing, container, false);
 
         final Bundle bundle = getArguments();
-        txtHeader = (TextView) view.findViewById(R.id.txtHeader);
-        txtSelectBranch = (TextView) view.findViewById(R.id.txtSelectBranch);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        txtHeader = view.findViewById(R.id.txtHeader);
+        txtSelectBranch = view.findViewById(R.id.txtSelectBranch);
+        recyclerView = view.findViewById(R.id.recycler_view);
         txtHeader.setTypeface(MainActivity.fontBold);
         txtSelectBranch.setTypeface(MainActivity.fontBold);
         txtHeader.setText(bundle.getString("name"));

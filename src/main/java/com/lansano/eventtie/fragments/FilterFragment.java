@@ -66,14 +66,13 @@ public class FilterFragment extends Fragment implements View.OnClickListener {
 		pDialog = new ProgressDialog(context);
 		// The user cannot dismiss the dialog, so both response paths must call hidepDialog.
 		pDialog.setCancelable(false);
-		txtHeader = (TextView) rootView.findViewById(R.id.txtHeader);
-		txtApply = (TextView) rootView.findViewById(R.id.txtApply);
-		txtClear = (TextView) rootView.findViewById(R.id.txtClear);
-		close = (ImageButton) rootView.findViewById(R.id.close);
-		listSubCategory = (ListView) rootView
-				.findViewById(R.id.listSubCategory);
-		txt_merchant = (TextView) rootView.findViewById(R.id.txt_merchant);
-		txt_category = (TextView) rootView.findViewById(R.id.txt_category);
+		txtHeader = rootView.findViewById(R.id.txtHeader);
+		txtApply = rootView.findViewById(R.id.txtApply);
+		txtClear = rootView.findViewById(R.id.txtClear);
+		close = rootView.findViewById(R.id.close);
+		listSubCategory = rootView.findViewById(R.id.listSubCategory);
+		txt_merchant = rootView.findViewById(R.id.txt_merchant);
+		txt_category = rootView.findViewById(R.id.txt_category);
 		txtHeader.setTypeface(MainActivity.fontBold);
 		txtApply.setTypeface(MainActivity.fontBold);
 		txtClear.setTypeface(MainActivity.fontBold);
@@ -289,8 +288,8 @@ public class FilterFragment extends Fragment implements View.OnClickListener {
 				holder = new ViewHolder();
 				view = LayoutInflater.from(context).inflate(
 						R.layout.row_category, parent, false);
-				holder.title_subcat = (TextView) view.findViewById(R.id.txtCat);
-				holder.check = (CheckBox) view.findViewById(R.id.check);
+				holder.title_subcat = view.findViewById(R.id.txtCat);
+				holder.check = view.findViewById(R.id.check);
 				// The checkbox shows the label, so the separate title view stays hidden.
 				holder.title_subcat.setVisibility(View.GONE);
 				holder.check.setTypeface(MainActivity.fontHelvitica);

@@ -38,8 +38,8 @@ public class HomeFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_home, container, false);
 
-        edtLocation = (EditText) view.findViewById(R.id.edtLocation);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        edtLocation = view.findViewById(R.id.edtLocation);
+        recyclerView = view.findViewById(R.id.recycler_view);
         edtLocation.setTypeface(MainActivity.fontHelvitica);
         edtLocation.setText(PreferenceServices.getInstance().getCurrentlocation());
         edtLocation.addTextChangedListener(new TextWatcher() {

@@ -58,11 +58,11 @@ public class SelectBranchFragment extends Fragment {
         name = bundle.getString("name");
         image = bundle.getString("image");
         index = bundle.getString("index");
-        edtSearch = (EditText) view.findViewById(R.id.edtSearch);
-        imgBack = (ImageButton) view.findViewById(R.id.imgBack);
-        imgSearch = (ImageButton) view.findViewById(R.id.imgSearch);
+        edtSearch = view.findViewById(R.id.edtSearch);
+        imgBack = view.findViewById(R.id.imgBack);
+        imgSearch = view.findViewById(R.id.imgSearch);
         imgSearch.setVisibility(View.GONE);
-        listSearch = (RecyclerView) view.findViewById(R.id.recycler_view);
+        listSearch = view.findViewById(R.id.recycler_view);
         edtSearch.setTypeface(MainActivity.fontBold);
         edtSearch.setEnabled(false);
         edtSearch.setText("SELECT BRANCH");
@@ -185,8 +185,8 @@ public class SelectBranchFragment extends Fragment {
         public View getView(final int i, View view, ViewGroup viewGroup) {
             view = LayoutInflater.from(context).inflate(R.layout.row_serach, viewGroup, false);
 
-            TextView text1 = (TextView) view.findViewById(R.id.text1);
-            ImageButton imgArrow = (ImageButton) view.findViewById(R.id.imgArrow);
+            TextView text1 = view.findViewById(R.id.text1);
+            ImageButton imgArrow = view.findViewById(R.id.imgArrow);
 
             imgArrow.setVisibility(View.VISIBLE);
             text1.setTypeface(MainActivity.fontBook);

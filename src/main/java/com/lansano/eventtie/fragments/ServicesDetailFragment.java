@@ -46,9 +46,9 @@ public class ServicesDetailFragment extends Fragment {
         servicename = bundle.getString("name");
         appoinmentid = bundle.getString("appoinmentid");
         appoinmentnumber = bundle.getString("appoinmentnumber");
-        imgBack = (ImageButton) view.findViewById(R.id.imgBack);
-        txtHeader = (TextView) view.findViewById(R.id.txtHeader);
-        llDesigners = (LinearLayout) view.findViewById(R.id.llDesigners);
+        imgBack = view.findViewById(R.id.imgBack);
+        txtHeader = view.findViewById(R.id.txtHeader);
+        llDesigners = view.findViewById(R.id.llDesigners);
         txtHeader.setTypeface(MainActivity.fontBold);
         txtHeader.setText(servicename);
         imgBack.setOnClickListener(v -> getFragmentManager().popBackStack());
@@ -77,8 +77,8 @@ public class ServicesDetailFragment extends Fragment {
                         days.add(dateAndDay);
                     }
                     View row = getLayoutInflater().inflate(R.layout.row_designer, llDesigners, false);
-                    TextView txtName = (TextView) row.findViewById(R.id.txtName);
-                    GridView gridDays = (GridView) row.findViewById(R.id.gridDays);
+                    TextView txtName = row.findViewById(R.id.txtName);
+                    GridView gridDays = row.findViewById(R.id.gridDays);
                     String name = jsonObject.getString("emp_name");
                     txtName.setText(name.substring(0, 1).toUpperCase() + name.substring(1));
                     txtName.setTypeface(MainActivity.fontHelvitica);

@@ -31,7 +31,7 @@ public class ShopCategoryFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_shop_category, container, false);
 
-        txtFilter = (TextView) view.findViewById(R.id.txtFilter);
+        txtFilter = view.findViewById(R.id.txtFilter);
         txtFilter.setTypeface(MainActivity.fontBold);
         txtFilter.setOnClickListener(v -> {
             FragmentTransaction transaction = getFragmentManager().beginTransaction();
