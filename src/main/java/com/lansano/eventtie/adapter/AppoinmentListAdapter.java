@@ -146,8 +146,7 @@ public class AppoinmentListAdapter extends RecyclerView.Adapter<AppoinmentListAd
     public static String getOnlyStrings(String s) {
         Pattern pattern = Pattern.compile("[^a-z A-Z]");
         Matcher matcher = pattern.matcher(s);
-        String number = matcher.replaceAll("");
-        return number;
+        return matcher.replaceAll("");
     }
 
     /**

@@ -93,7 +93,7 @@ public class DayAndDateAdapter extends BaseAdapter {
         }
         // Shows only the first letter of the day name and the first two characters of the date.
         // Both strings must have at least that many characters.
-        String ch = (mItems.get(position).getDay()).substring(0, 1);
+        String ch = mItems.get(position).getDay().substring(0, 1);
         String newDate = mItems.get(position).getDate().substring(0, 2);
         txtDay.setText(ch);
         txtDate.setText(newDate);
@@ -108,7 +108,7 @@ public class DayAndDateAdapter extends BaseAdapter {
                 fmAppointmentData.putString("servicename", servicename);
                 fmAppointmentData.putString("appoinmentid", appoinmentid);
                 fmAppointmentData.putString("appoinmentnumber", appoinmentnumber);
-                fmAppointmentData.putString("day", (mItems.get(position).getDay()));
+                fmAppointmentData.putString("day", mItems.get(position).getDay());
                 fmAppointmentData.putString("date", mItems.get(position).getDate());
                 fm.setArguments(fmAppointmentData);
                 FragmentTransaction ft = ((FragmentActivity) context).getSupportFragmentManager().beginTransaction();

@@ -87,7 +87,7 @@ public class BookAppoinmentFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_book_appoinment, container, false);
 
 
-        pDialog = new ProgressDialog((getActivity()));
+        pDialog = new ProgressDialog(getActivity());
         pDialog.setCancelable(false);
 
         Bundle bundle = this.getArguments();

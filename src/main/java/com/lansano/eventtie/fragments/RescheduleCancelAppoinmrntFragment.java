@@ -28,7 +28,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 
 import org.json.JSONArray;
@@ -160,10 +159,9 @@ public class RescheduleCancelAppoinmrntFragment extends Fragment implements View
 
                         String dateString = mItems.get(i).get("appoint_date");
                         Date date = null, date2 = null;
-                        String appointmentdate = dateString;
                         SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
                         try {
-                            date = sdf.parse(appointmentdate);
+                            date = sdf.parse(dateString);
                             date2 = sdf.parse(currentdate);
                         } catch (ParseException pe) {
                             pe.printStackTrace();
@@ -274,8 +272,6 @@ public class RescheduleCancelAppoinmrntFragment extends Fragment implements View
         RequestParams params = new RequestParams();
         params.put("appoint_id",appoinmentid);
         params.put("appoint_no",appoinmentnumber);
-        final ArrayList<HashMap<String, String>> mItems = new ArrayList<>();
-        final boolean[] flag = {false};
 
         client.get(PreferenceServices.url("http://backend.example/admin/json/cancel_booking.php?"), params, new JsonHttpResponseHandler() {
             @Override
