@@ -53,25 +53,25 @@ public class AppoinmentListAdapter extends RecyclerView.Adapter<AppoinmentListAd
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
         // Store name, employee name, designation and filtered service name must all be non-empty,
         // because each one's first character is uppercased with substring(0, 1).
-        final AppoinmentList home = list.get(position);
-        Glide.with(context).load(home.getLogo_img()).error(R
+        final AppoinmentList appointment = list.get(position);
+        Glide.with(context).load(appointment.getLogo_img()).error(R
                 .drawable.default_pic).into(holder.imvShow);
-        String storename = home.getStore_name().substring(0, 1).toUpperCase() + home.getStore_name().substring(1);
+        String storename = appointment.getStore_name().substring(0, 1).toUpperCase() + appointment.getStore_name().substring(1);
         holder.txtName.setText(storename);
-        String empName = home.getEmployee_name().substring(0, 1).toUpperCase() + home.getEmployee_name().substring(1);
+        String empName = appointment.getEmployee_name().substring(0, 1).toUpperCase() + appointment.getEmployee_name().substring(1);
         holder.txtLocation.setText(empName);
         // Letters and spaces only, so the filtered service name must still hold at least one
         // character for the capitalisation below.
-        String service = getOnlyStrings(home.getService_name());
+        String service = getOnlyStrings(appointment.getService_name());
         holder.txtServiceName.setText(service.substring(0, 1).toUpperCase() + service.substring(1));
-        holder.txtDNameValue.setText(home.getDesignation().substring(0, 1).toUpperCase() + home.getDesignation().substring(1));
+        holder.txtDNameValue.setText(appointment.getDesignation().substring(0, 1).toUpperCase() + appointment.getDesignation().substring(1));
         Date dateCurrent = null, dateAppoinment = null;
         // Both dates are expected as dd-MM-yyyy. The display and comparison code below uses both
         // parsed values.
         SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
         try {
-            dateCurrent = sdf.parse(home.getCurrent_date());
-            dateAppoinment = sdf.parse(home.getAppoint_date());
+            dateCurrent = sdf.parse(appointment.getCurrent_date());
+            dateAppoinment = sdf.parse(appointment.getAppoint_date());
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -87,9 +87,9 @@ public class AppoinmentListAdapter extends RecyclerView.Adapter<AppoinmentListAd
         holder.txtMonth.setText(monthName + " " + year);
         // Takes the dd part straight from the raw dd-MM-yyyy string rather than from the parsed
         // date.
-        holder.txtDay.setText(home.getAppoint_date().substring(0, 2));
+        holder.txtDay.setText(appointment.getAppoint_date().substring(0, 2));
         // Drops the last three characters of the time string, e.g. "10:30:00" becomes "10:30".
-        holder.txtTime.setText(home.getAppoint_time().substring(0, home.getAppoint_time().length() - 3));
+        holder.txtTime.setText(appointment.getAppoint_time().substring(0, appointment.getAppoint_time().length() - 3));
         RelativeLayout.LayoutParams relativeParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         // setMargins takes pixels, so this 70 px top margin is not density scaled.
         relativeParams.setMargins(0, 70, 0, 0);
@@ -118,9 +118,9 @@ public class AppoinmentListAdapter extends RecyclerView.Adapter<AppoinmentListAd
         holder.rlMainCategory.setOnClickListener(view -> {
             Fragment fm = new RescheduleCancelAppoinmrntFragment();
             Bundle fmAppointmentData = new Bundle();
-            fmAppointmentData.putString("appoinmentid", home.getAppoint_id());
-            fmAppointmentData.putString("name", home.getStore_name());
-            fmAppointmentData.putString("currentdate", home.getCurrent_date());
+            fmAppointmentData.putString("appoinmentid", appointment.getAppoint_id());
+            fmAppointmentData.putString("name", appointment.getStore_name());
+            fmAppointmentData.putString("currentdate", appointment.getCurrent_date());
             fm.setArguments(fmAppointmentData);
             // The context must be a FragmentActivity that owns R.id.frame_container.
             FragmentTransaction ft = ((FragmentActivity) context).getSupportFragmentManager().beginTransaction();

@@ -43,13 +43,13 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.MyView
     //this method is used to set the details of the category in the corresponding views
     @Override
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
-        final Category home = list.get(position);
+        final Category category = list.get(position);
         // Name must be non-empty for the first-letter capitalisation.
-        String upperString = home.getName().substring(0, 1).toUpperCase() + home.getName().substring(1);
+        String upperString = category.getName().substring(0, 1).toUpperCase() + category.getName().substring(1);
         holder.txtName.setText(upperString);
         holder.txtName.setTypeface(MainActivity.fontHelvitica);
         Glide.with(context)
-                .load(home.getImage())
+                .load(category.getImage())
                 .into(holder.imvShow);
 
         // The id is passed under the key "storeid". Keys must match what SelectServicesFragment
@@ -57,9 +57,9 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.MyView
         holder.rlMainCategory.setOnClickListener(view -> {
             Fragment fm = new SelectServicesFragment();
             Bundle fmCategoryData = new Bundle();
-            fmCategoryData.putString("storeid", home.getId());
-            fmCategoryData.putString("image", home.getImage());
-            fmCategoryData.putString("index", home.getIndex());
+            fmCategoryData.putString("storeid", category.getId());
+            fmCategoryData.putString("image", category.getImage());
+            fmCategoryData.putString("index", category.getIndex());
             fm.setArguments(fmCategoryData);
             FragmentTransaction ft = ((FragmentActivity) context).getSupportFragmentManager().beginTransaction();
             // Hides the current fragment and adds the new one instead of replacing it, so the

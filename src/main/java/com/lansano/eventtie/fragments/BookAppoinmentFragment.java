@@ -158,7 +158,7 @@ public class BookAppoinmentFragment extends Fragment {
             if (selectedSlot.equalsIgnoreCase("")) {
                 Toast.makeText(getActivity(), "Please select a slot..", Toast.LENGTH_SHORT).show();
             } else {
-                Fragment bookAppoinmentFragment = new ConfirmBookingFragment();
+                Fragment confirmBookingFragment = new ConfirmBookingFragment();
                 Bundle bundle1 = new Bundle();
                 bundle1.putString("emp_image", list.get(0).getPhoto());
                 bundle1.putString("emp_position", list.get(0).getDesignation());
@@ -171,10 +171,10 @@ public class BookAppoinmentFragment extends Fragment {
                 bundle1.putString("storeid", storeid);
                 bundle1.putString("amount", list.get(0).getCharge());
                 bundle1.putString("empid", empid);
-                bookAppoinmentFragment.setArguments(bundle1);
+                confirmBookingFragment.setArguments(bundle1);
                 FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
                 transaction.hide(getActivity().getSupportFragmentManager().findFragmentById(R.id.frame_container));
-                transaction.add(R.id.frame_container, bookAppoinmentFragment);
+                transaction.add(R.id.frame_container, confirmBookingFragment);
                 transaction.addToBackStack(null);
                 transaction.commit();
             }

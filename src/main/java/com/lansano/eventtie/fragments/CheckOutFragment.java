@@ -156,45 +156,45 @@ public class CheckOutFragment extends Fragment implements View.OnClickListener {
         @Override
         public void onBindViewHolder(final MyViewHolder holder, final int position) {
 
-            final HashMap<String, String> home = mItems.get(position);
-            holder.txtName.setText(home.get("fname") + " " + home.get("lname"));
+            final HashMap<String, String> address = mItems.get(position);
+            holder.txtName.setText(address.get("fname") + " " + address.get("lname"));
             // Multi-line text for the row. Empty fields are dropped, but the line breaks stay.
             // Example: houseNo "12", Street "Main Rd", Landmark "", Area "Old Town", city "X"
             // gives "12, Main Rd\n, Old Town\nX\n..." followed by state, zipCode and mobile.
             String fullAddress =
-                    (!home.get("houseNo").equalsIgnoreCase("") ? "" + home.get("houseNo") : "") +
-                            (!home.get("Street").equalsIgnoreCase("") ? ", " + home.get("Street") : "") + "\n" +
-                            (!home.get("Landmark").equalsIgnoreCase("") ? "" + home.get("Landmark") : "") +
-                            (!home.get("Area").equalsIgnoreCase("") ? ", " + home.get("Area") : "") + "\n" +
-                            (!home.get("city").equalsIgnoreCase("") ? "" + home.get("city") : "") + "\n" +
-                            (!home.get("state").equalsIgnoreCase("") ? "" + home.get("state") : "") + "\n" +
-                            (!home.get("zipCode").equalsIgnoreCase("") ? "" + home.get("zipCode") : "") + "\n" +
-                            (!home.get("mobile").equalsIgnoreCase("") ? "" + home.get("mobile") : "");
+                    (!address.get("houseNo").equalsIgnoreCase("") ? "" + address.get("houseNo") : "") +
+                            (!address.get("Street").equalsIgnoreCase("") ? ", " + address.get("Street") : "") + "\n" +
+                            (!address.get("Landmark").equalsIgnoreCase("") ? "" + address.get("Landmark") : "") +
+                            (!address.get("Area").equalsIgnoreCase("") ? ", " + address.get("Area") : "") + "\n" +
+                            (!address.get("city").equalsIgnoreCase("") ? "" + address.get("city") : "") + "\n" +
+                            (!address.get("state").equalsIgnoreCase("") ? "" + address.get("state") : "") + "\n" +
+                            (!address.get("zipCode").equalsIgnoreCase("") ? "" + address.get("zipCode") : "") + "\n" +
+                            (!address.get("mobile").equalsIgnoreCase("") ? "" + address.get("mobile") : "");
 
 
             // Single-line form of the same fields, joined by ", ", passed on as "address" when the
             // row is tapped. Example: houseNo "12", Street "Main Rd", city "X", rest empty gives
             // "12, Main Rd, X".
-            String Address =
-                    (!home.get("houseNo").equalsIgnoreCase("") ? "" + home.get("houseNo") : "") +
-                            (!home.get("Street").equalsIgnoreCase("") ? ", " + home.get("Street") : "") + "" +
-                            (!home.get("Landmark").equalsIgnoreCase("") ? ", " + home.get("Landmark") : "") +
-                            (!home.get("Area").equalsIgnoreCase("") ? ", " + home.get("Area") : "") + "" +
-                            (!home.get("city").equalsIgnoreCase("") ? ", " + home.get("city") : "") + "" +
-                            (!home.get("state").equalsIgnoreCase("") ? ", " + home.get("state") : "") + "" +
-                            (!home.get("zipCode").equalsIgnoreCase("") ? ", " + home.get("zipCode") : "") + "" +
-                            (!home.get("mobile").equalsIgnoreCase("") ? ", " + home.get("mobile") : "");
+            String addressLine =
+                    (!address.get("houseNo").equalsIgnoreCase("") ? "" + address.get("houseNo") : "") +
+                            (!address.get("Street").equalsIgnoreCase("") ? ", " + address.get("Street") : "") + "" +
+                            (!address.get("Landmark").equalsIgnoreCase("") ? ", " + address.get("Landmark") : "") +
+                            (!address.get("Area").equalsIgnoreCase("") ? ", " + address.get("Area") : "") + "" +
+                            (!address.get("city").equalsIgnoreCase("") ? ", " + address.get("city") : "") + "" +
+                            (!address.get("state").equalsIgnoreCase("") ? ", " + address.get("state") : "") + "" +
+                            (!address.get("zipCode").equalsIgnoreCase("") ? ", " + address.get("zipCode") : "") + "" +
+                            (!address.get("mobile").equalsIgnoreCase("") ? ", " + address.get("mobile") : "");
 
             holder.txtAddress.setText(fullAddress);
 
 
             // "1" marks the default delivery address
-            if (home.get("dAddress").equalsIgnoreCase("1"))
+            if (address.get("dAddress").equalsIgnoreCase("1"))
                 holder.txtName.setChecked(true);
             else
                 holder.txtName.setChecked(false);
 
-            holder.txtDelete.setOnClickListener(v -> deleteAddress(home.get("id"), position));
+            holder.txtDelete.setOnClickListener(v -> deleteAddress(address.get("id"), position));
 
             holder.txtEdit.setOnClickListener(view -> {
                 Fragment fragment = new AddAddressFragment();
@@ -216,13 +216,13 @@ public class CheckOutFragment extends Fragment implements View.OnClickListener {
                 Bundle bundle = new Bundle();
                 bundle.putString("total", total);
                 // The bundle keys "city" and "area" both take the row's "city" value.
-                bundle.putString("city", home.get("city"));
+                bundle.putString("city", address.get("city"));
                 // Sends the displayed radio text, which is "fname lname" from onBindViewHolder.
                 bundle.putString("name", holder.txtName.getText().toString());
 
-                bundle.putString("area", home.get("city"));
-                bundle.putString("id", home.get("id"));
-                bundle.putString("address", Address);
+                bundle.putString("area", address.get("city"));
+                bundle.putString("id", address.get("id"));
+                bundle.putString("address", addressLine);
                 fragment.setArguments(bundle);
                 FragmentTransaction transaction = ((FragmentActivity) context).getSupportFragmentManager().beginTransaction();
                 transaction.replace(R.id.frame_container, fragment);
@@ -316,7 +316,7 @@ public class CheckOutFragment extends Fragment implements View.OnClickListener {
      */
     private void getAddress() {
         String url = PreferenceServices.url("https://api.example/admin/json/designer/viewAddress.php?");
-        final ArrayList<HashMap<String, String>> listProduct = new ArrayList<>();
+        final ArrayList<HashMap<String, String>> addressList = new ArrayList<>();
         showpDialog();
         StringRequest strReq = new StringRequest(Request.Method.POST, url, response -> {
             boolean responseSuccess = false;
@@ -347,7 +347,7 @@ public class CheckOutFragment extends Fragment implements View.OnClickListener {
                         map.put("Landmark", jObjectsValue.getString("Landmark"));
                         map.put("dAddress", jObjectsValue.getString("dAddress"));
                         map.put("id", jObjectsValue.getString("id"));
-                        listProduct.add(map);
+                        addressList.add(map);
                     }
 
                 } else if (trnsObj.getString("status").equals("false")) {
@@ -363,13 +363,13 @@ public class CheckOutFragment extends Fragment implements View.OnClickListener {
             // is attached.
             if (responseSuccess) {
                 txtError.setText("");
-                if (listProduct.isEmpty()) {
+                if (addressList.isEmpty()) {
                     txtError.setText(R.string.no_saved_address);
                 } else {
                     txtError.setText("");
                     // A new adapter is built on each load. deleteAddress reads this field, so it
                     // must be set before any delete can run.
-                    adapter = new SelectAddressAdapter(context, listProduct);
+                    adapter = new SelectAddressAdapter(context, addressList);
                     recyclerView.setAdapter(adapter);
                 }
             } else {
