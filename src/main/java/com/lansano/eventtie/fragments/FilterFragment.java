@@ -201,7 +201,7 @@ public class FilterFragment extends Fragment implements View.OnClickListener {
 				});
 		// The timeout is 30000 ms with one retry and a multiplier of 1.0, so the second try also
 		// waits 30 s. The non-cancelable dialog can stay up for about 60 s.
-		stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
+		stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		requestQueue = Volley.newRequestQueue(context);
 		requestQueue.add(stringRequest);
 	}
