@@ -21,7 +21,7 @@ import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.List;
 
-/** Jobs 5 and 6: the customer's appointments, and cancelling or rescheduling one. */
+/** The customer's appointments, and cancelling or rescheduling one. */
 public class AppointmentsTest extends AppTestBase {
     private static final String TODAY = LocalDate.now().format(DateTimeFormatter.ofPattern("dd-MM-yyyy"));
 

@@ -26,7 +26,7 @@ import java.time.format.DateTimeFormatter;
 import java.util.List;
 
 /**
- * Jobs 7 and 8: a service's designers with their days, and booking a slot. In the stand-in's data
+ * A service's designers with their days, and booking a slot. In the stand-in's data
  * riya works 10:00 to 14:00 every day, is booked today at 12:00 and fully on the fifth day.
  */
 public class BookingTest extends AppTestBase {

@@ -23,7 +23,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
-/** Job 9: the customer's saved addresses at checkout. */
+/** The customer's saved addresses at checkout. */
 public class CheckOutTest extends AppTestBase {
 
     private View checkout() throws InterruptedException {

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Jobs 2 to 4: Home, the category's stores and the store's branches. */
+/** Home, the category's stores and the store's branches. */
 public class HomeToBranchTest extends AppTestBase {
 
     private List<View> loaded(Fragment fragment) throws InterruptedException {

@@ -19,7 +19,7 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 10: the shop's filter of categories and merchants. */
+/** The shop's filter of categories and merchants. */
 public class ShopFilterTest extends AppTestBase {
 
     private View filter() throws InterruptedException {
