@@ -54,8 +54,7 @@ public class AppoinmentListAdapter extends RecyclerView.Adapter<AppoinmentListAd
         // Store name, employee name, designation and filtered service name must all be non-empty,
         // because each one's first character is uppercased with substring(0, 1).
         final AppoinmentList appointment = list.get(position);
-        Glide.with(context).load(appointment.getLogo_img()).error(R
-                .drawable.default_pic).into(holder.imvShow);
+        Glide.with(context).load(appointment.getLogo_img()).error(R.drawable.default_pic).into(holder.imvShow);
         String storename = appointment.getStore_name().substring(0, 1).toUpperCase() + appointment.getStore_name().substring(1);
         holder.txtName.setText(storename);
         String empName = appointment.getEmployee_name().substring(0, 1).toUpperCase() + appointment.getEmployee_name().substring(1);
